@@ -1,0 +1,93 @@
+package dv.tv.babel.tv.webplay;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import dv.tv.babel.R;
+
+/**
+ * Plays a stream by loading a small HTML page with a video element into the WebView; this object
+ * is also that WebView's client.
+ */
+public class WebPlayer extends WebViewClient  {
+		DvPlayerWeb act;
+		private WebView player;
+		private boolean isPlaying=false;
+	 
+		public WebPlayer(DvPlayerWeb act) {
+			super();
+			this.act=act;
+			player = (WebView) act.findViewById(R.id.wplayer);
+			player.getSettings().setPluginState(WebSettings.PluginState.ON);
+			final Bitmap poster = BitmapFactory.decodeResource(this.act.getResources(),R.mipmap.ic_launcher);
+			player.setWebViewClient(this);			
+			WebSettings webSettings=player.getSettings(); 
+			// JavaScript is needed for the page's init(), which sets the poster and preload.
+			webSettings.setJavaScriptEnabled(true); 
+			webSettings.setLoadWithOverviewMode(true); 
+			webSettings.setUseWideViewPort(true); 
+			webSettings.setAllowFileAccess(true);			
+			webSettings.setDomStorageEnabled(true);
+			player.setBackgroundColor(Color.BLACK);
+			player.setVerticalScrollBarEnabled(false);
+			player.setHorizontalScrollBarEnabled(false);
+
+		}
+		
+		/**
+		 * The URL is HTML-escaped so quotes in it cannot close the single-quoted src attribute.
+		 * The source is typed as an HLS playlist.
+		 */
+		public void play(String stream){
+			String path=
+			"<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Strict//EN' "+
+	    "'http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd'> "+
+	    "<html xmlns='http://www.w3.org/1999/xhtml' lang='en' xml:lang='en'>"+
+	    "<head>"+
+	    "<script>"+								    	 
+	    "function init() {"+	    	
+	    	"var video = document.getElementById('video');"+
+	    	"video.setAttribute('poster','file:///android_res/mipmap/ic_tv.png');"+
+	    	"video.preload='auto';"+ 
+	    	"} </script>"+
+	    "</head>"+
+	    "<body onload='init()'><video id='video'  preload='auto' autoplay='autoplay' width='100%' height='100%'  controls>"+
+	    "<source src='"+TextUtils.htmlEncode(stream)+"' type='application/x-mpegurl' >"+
+	    "</video></body>"+
+	    "</html>";
+			// Each call replaces the whole page, so any previous stream stops.
+			player.loadData(path,"text/html; charset=UTF-8","utf-8"); 
+       }
+
+		
+		
+		public boolean isPlaying() {
+			return isPlaying;
+		}
+
+		public void onDestroy() {
+		
+		}
+		
+		public void reset() {
+			
+		}
+		
+
+		public void start(){			
+			
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			
+			super.onPageFinished(view, url);
+		}
+			
+		
+}
