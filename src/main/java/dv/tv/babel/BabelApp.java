@@ -16,7 +16,6 @@ import com.flurry.android.FlurryAgent;
 
 import dv.tv.babel.base.Aviso;
 import dv.tv.babel.base.BaseActivity;
-import dv.tv.babel.services.ReceiverBoot;
 import dv.tv.babel.sys.ent.Canal;
 import dv.tv.babel.sys.ent.PageFont;
 import dv.tv.babel.upserv.Analitics;
@@ -98,7 +97,7 @@ public class BabelApp extends Application {
         // Registered on the application context and never unregistered, so it stays active as long
         // as the process does. Screen on and off broadcasts reach only receivers registered at
         // runtime like this one.
-        final ReceiverBoot rcr = new ReceiverBoot();
+        final MyScheduleReceiver rcr = new MyScheduleReceiver();
         IntentFilter iff = new IntentFilter();
         iff.addAction("init");
         iff.addAction(Intent.ACTION_POWER_CONNECTED);

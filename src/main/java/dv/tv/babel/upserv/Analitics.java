@@ -173,7 +173,7 @@ public class Analitics extends SQLiteOpenHelper {
 				valuesdb.put("canales", 0);
 				valuesdb.put("estado", "0");
 				valuesdb.put("lista", "0");
-				valuesdb.put("fecha", srv.getData().getTime());
+				if (srv.getData() != null) valuesdb.put("fecha", srv.getData().getTime());
 				valuesdb.put("cat", srv.getCategoria());
 				db.insert("servers", null, valuesdb); 
 		}
