@@ -208,6 +208,7 @@ public class GesPlayer {
 
     public void onmediook() {
         TaskOcult tk=new TaskOcult();
+        new Thread(tk).start();
     }
 
     /**

@@ -74,6 +74,7 @@ public class ServerTest extends AsyncTask {
                         canal.setLink(link.trim());
                         canal.setInfo(idioma);
                         canal.setServer(p.getId());
+                        canal.setCategoriainfo(p.getCategoria());
                         canal.setestado(0);
                         // Each check blocks this background thread for up to 5 s to connect plus 5
                         // s to read, one channel after another.

@@ -147,6 +147,7 @@ public class Taskdv extends AsyncTask {
                     // Cancellation is the only way out of this loop, because read errors are
                     // logged and the loop goes on.
                     if(isCancelled()){
+                        control=false;
 
                         break;
                     }
