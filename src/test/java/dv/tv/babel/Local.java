@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
  */
 public class Local {
     public final Map<String, String> pages = new HashMap<>();
+    public volatile int streams;
     private final HttpServer server;
 
     public Local() throws IOException {
@@ -29,6 +31,7 @@ public class Local {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (path.endsWith(".ts") && "GET".equals(exchange.getRequestMethod())) {
+                streams++;
                 live(exchange);
                 return;
             }
@@ -40,13 +43,14 @@ public class Local {
                 if (!head) out.write(bytes);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
     /**
      * A live stream: a little data every 50 ms, for 10 s at most or until the client leaves.
      */
-    private static void live(HttpExchange exchange) throws IOException {
+    private void live(HttpExchange exchange) throws IOException {
         exchange.sendResponseHeaders(200, 0);
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = 0; i < 200; i++) {

@@ -152,7 +152,7 @@ public class DvPlayerVitNeoTest {
     }
 
     @Test
-    public void captureSavesTheFrameAndRecordCopiesTheStream() {
+    public void captureSavesTheFrameAndRecordCopiesTheStream() throws Exception {
         DvPlayerVitNeo player = play();
         String name = player.canalactivo.getNombre();
         player.findViewById(R.id.btcap).performClick();
@@ -164,6 +164,9 @@ public class DvPlayerVitNeoTest {
         player.findViewById(R.id.btrec).performClick();
         Local.waitFor(() -> rec.length() > 2048);
         player.findViewById(R.id.btrec).performClick();
+        int streams = web.streams;
+        Thread.sleep(500);
+        assertEquals(streams, web.streams);
         player.onKeyDown(182, new KeyEvent(KeyEvent.ACTION_DOWN, 182));
         File moved = new File(babeltv, name + "0.mp4");
         assertTrue(moved.length() > 2048);
