@@ -53,6 +53,7 @@ public class ControlPlayerWeb implements View.OnClickListener,
     public  void setplayer(WebPlayer mp){
         player.tolog("setplayer");
         mediaplayer=mp;
+        mp.control=this;
        setinfo(emisora);
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,6 +19,7 @@ public class WebPlayer extends WebViewClient  {
 		DvPlayerWeb act;
 		private WebView player;
 		private boolean isPlaying=false;
+		ControlPlayerWeb control;
 	 
 		public WebPlayer(DvPlayerWeb act) {
 			super();
@@ -26,6 +28,7 @@ public class WebPlayer extends WebViewClient  {
 			player.getSettings().setPluginState(WebSettings.PluginState.ON);
 			final Bitmap poster = BitmapFactory.decodeResource(this.act.getResources(),R.mipmap.ic_launcher);
 			player.setWebViewClient(this);			
+			player.addJavascriptInterface(this, "babel");
 			WebSettings webSettings=player.getSettings(); 
 			// JavaScript is needed for the page's init(), which sets the poster and preload.
 			webSettings.setJavaScriptEnabled(true); 
@@ -56,8 +59,8 @@ public class WebPlayer extends WebViewClient  {
 	    	"video.preload='auto';"+ 
 	    	"} </script>"+
 	    "</head>"+
-	    "<body onload='init()'><video id='video'  preload='auto' autoplay='autoplay' width='100%' height='100%'  controls>"+
-	    "<source src='"+TextUtils.htmlEncode(stream)+"' type='application/x-mpegurl' >"+
+	    "<body onload='init()'><video id='video'  preload='auto' autoplay='autoplay' width='100%' height='100%'  controls onplaying='babel.onplaying()' onended='babel.onended()'>"+
+	    "<source src='"+TextUtils.htmlEncode(stream)+"' type='application/x-mpegurl' onerror='babel.onerror()'>"+
 	    "</video></body>"+
 	    "</html>";
 			// Each call replaces the whole page, so any previous stream stops.
@@ -66,6 +69,28 @@ public class WebPlayer extends WebViewClient  {
 
 		
 		
+		/**
+		 * The page's video element reports here, off the UI thread: playing, a source error or
+		 * the end of the stream.
+		 */
+		@JavascriptInterface
+		public void onplaying() {
+			isPlaying=true;
+			act.runOnUiThread(new Runnable() { public void run() { control.mediaok(); } });
+		}
+
+		@JavascriptInterface
+		public void onerror() {
+			isPlaying=false;
+			act.runOnUiThread(new Runnable() { public void run() { control.onError(); } });
+		}
+
+		@JavascriptInterface
+		public void onended() {
+			isPlaying=false;
+			act.runOnUiThread(new Runnable() { public void run() { control.completion(); } });
+		}
+
 		public boolean isPlaying() {
 			return isPlaying;
 		}

@@ -1,0 +1,77 @@
+package dv.tv.babel.tv.webplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import dv.tv.babel.BabelApp;
+import dv.tv.babel.Local;
+import dv.tv.babel.R;
+import dv.tv.babel.sys.ent.Canal;
+import dv.tv.babel.sys.ent.PageFont;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DvPlayerWebTest {
+    private final BabelApp apk = (BabelApp) RuntimeEnvironment.getApplication();
+    private Local web;
+
+    @After
+    public void close() {
+        web.stop();
+        apk.analitics.close();
+    }
+
+    private PageFont list(String url) {
+        PageFont page = new PageFont();
+        page.setName(url);
+        return page;
+    }
+
+    @Test
+    public void loadsThePlaylistPlaysInTheWebViewAndMovesOnFromAFailedChannel() throws Exception {
+        web = new Local();
+        web.pages.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,Uno\n" + web.url("/1.m3u8") + "\n#EXTINF:-1,Dos\n" + web.url("/2.m3u8") + "\n");
+        web.pages.put("/b.m3u", "#EXTM3U\n#EXTINF:-1,Tres\n" + web.url("/3.m3u8") + "\n");
+        ArrayList<PageFont> lists = new ArrayList<>();
+        lists.add(list(web.url("/a.m3u")));
+        lists.add(list(web.url("/b.m3u")));
+        Intent intent = new Intent().putExtra("canales", lists).putExtra("canalpos", 0).putExtra("canal", lists.get(0));
+        DvPlayerWeb player = Robolectric.buildActivity(DvPlayerWeb.class, intent).setup().get();
+        WebView view = player.findViewById(R.id.wplayer);
+        Local.waitFor(() -> shadowOf(view).getLastLoadData() != null);
+        assertTrue(shadowOf(view).getLastLoadData().data.contains(web.url("/1.m3u8")));
+        assertEquals(2, apk.analitics.getcanales().size());
+
+        WebPlayer page = (WebPlayer) shadowOf(view).getJavascriptInterface("babel");
+        page.onerror();
+        assertTrue(shadowOf(view).getLastLoadData().data.contains(web.url("/1.m3u8")));
+        page.onerror();
+        assertTrue(shadowOf(view).getLastLoadData().data.contains(web.url("/2.m3u8")));
+        page.onplaying();
+        player.findViewById(R.id.btcanales).performClick();
+        GridView grid = player.findViewById(R.id.gridchtv);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(-1, ((Canal) grid.getAdapter().getItem(0)).getEstado());
+        assertEquals(2, ((Canal) grid.getAdapter().getItem(1)).getEstado());
+        player.findViewById(R.id.btantsect).performClick();
+        assertTrue(shadowOf(view).getLastLoadData().data.contains(web.url("/1.m3u8")));
+
+        player.findViewById(R.id.btaltnext).performClick();
+        Local.waitFor(() -> shadowOf(view).getLastLoadData().data.contains(web.url("/3.m3u8")));
+        assertEquals(1, player.poslist);
+    }
+}
