@@ -64,13 +64,21 @@ public class StageActivityTest {
         srv.setLink("http://127.0.0.1/one.m3u");
         srv.setCategoria("ES");
         apk.analitics.updateserver(srv);
-        StageActivity stage = Robolectric.buildActivity(StageActivity.class).setup().get();
+        Intent launch = apk.getPackageManager().getLaunchIntentForPackage(apk.getPackageName());
+        assertEquals(StageActivity.class.getName(), launch.getComponent().getClassName());
+        StageActivity stage = Robolectric.buildActivity(StageActivity.class, launch).setup().get();
         assertEquals(Serviup.class.getName(), shadowOf(apk).getNextStartedService().getComponent().getClassName());
         Local.waitFor(() -> stage.findViewById(R.id.gridpages) != null);
         GridView grid = stage.findViewById(R.id.gridpages);
         assertEquals(14, grid.getAdapter().getCount());
         TextView first = grid.getAdapter().getView(0, null, grid).findViewById(R.id.txch);
         assertTrue(first.getText().toString(), first.getText().toString().startsWith("SERVERS    1 "));
+
+        srv.setLink("http://127.0.0.1/two.m3u");
+        srv.setCategoria("de");
+        apk.analitics.updateserver(srv);
+        apk.update();
+        Local.waitFor(() -> ((TextView) grid.getChildAt(1).findViewById(R.id.txch)).getText().toString().startsWith("SERVERS    1 "));
 
         grid.performItemClick(null, 0, 0);
         Intent open = shadowOf(stage).getNextStartedActivity();

@@ -1,11 +1,13 @@
 package dv.tv.babel.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,9 @@ public class ServerActivityTest {
         assertEquals("ES", ((TextView) act.findViewById(R.id.txtAbSubTitulo)).getText().toString());
         ListView list = act.findViewById(R.id.webitemlist);
         assertEquals(2, list.getAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ImageView icon = list.getAdapter().getView(0, null, list).findViewById(R.id.statechgr);
+        Local.waitFor(() -> icon.getDrawable() != null);
         TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.txpagetit);
         assertEquals(act.getColor(R.color.colortest), row.getCurrentTextColor());
         row = list.getAdapter().getView(1, null, list).findViewById(R.id.txpagetit);
