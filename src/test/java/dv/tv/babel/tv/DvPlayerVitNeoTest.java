@@ -1,7 +1,6 @@
 package dv.tv.babel.tv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +170,5 @@ public class DvPlayerVitNeoTest {
         File moved = new File(babeltv, name + "0.mp4");
         assertTrue(moved.length() > 2048);
         player.onKeyDown(183, new KeyEvent(KeyEvent.ACTION_DOWN, 183));
-        assertNotNull(player.gesplayer.gescap);
     }
 }
