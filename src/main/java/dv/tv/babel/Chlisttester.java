@@ -98,12 +98,12 @@ public class Chlisttester extends AsyncTask {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // The result is ignored. onPostExecute shows its message even if an IOException was
-        // caught.
+        // A null result, when the file could not be written, shows a failure message instead.
         return "0";
     }
 
@@ -111,7 +111,7 @@ public class Chlisttester extends AsyncTask {
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
 
-        apk.showmsg("PLAYLIST GENERATE IN BABELTV FOLDER");
+        apk.showmsg(o != null ? "PLAYLIST GENERATE IN BABELTV FOLDER" : "PLAYLIST NOT GENERATED");
 
     }
 

@@ -14,12 +14,12 @@ public class MyScheduleReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         tolog(" action " + intent.getAction());
-        // apk is static, so only the first broadcast in a process checks connectivity. Later
-        // broadcasts are only logged.
+        // apk is static and set by the first broadcast in a process. Every broadcast checks
+        // connectivity again.
         if (apk == null) {
             apk = (BabelApp) context.getApplicationContext();
-            checkconnect();
         }
+        checkconnect();
 
     }
 

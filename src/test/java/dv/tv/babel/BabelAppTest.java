@@ -63,7 +63,7 @@ public class BabelAppTest {
     }
 
     @Test
-    public void onlyTheFirstBroadcastReadsTheNetwork() {
+    public void eachBroadcastReadsTheNetwork() {
         ConnectivityManager cm = (ConnectivityManager) apk.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
@@ -76,10 +76,6 @@ public class BabelAppTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         apk.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(MyScheduleReceiver.isWiFi);
-        MyScheduleReceiver.apk = null;
-        apk.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(MyScheduleReceiver.isWiFi);
     }

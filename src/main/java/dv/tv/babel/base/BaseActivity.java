@@ -71,7 +71,6 @@ public class BaseActivity extends AppCompatActivity {
             // FULL_WAKE_LOCK keeps the screen on until finish() releases it. Exceptions are
             // swallowed, so the activity still starts without the lock.
             wakelock = pw.newWakeLock(PowerManager.FULL_WAKE_LOCK, "babelwak");
-            wakelock.release();
             wakelock.acquire();
         } catch (Exception e){
 
@@ -189,7 +188,7 @@ public class BaseActivity extends AppCompatActivity {
             apk.initapk();
             isexit=true;
             Intent i = new Intent(this, StageActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
         }
 

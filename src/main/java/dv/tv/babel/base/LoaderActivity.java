@@ -45,12 +45,14 @@ public class LoaderActivity extends BaseActivity {
     private void checkpermisos() {
         tolog("checkpermisos()");
 
-        // If the permission is already granted, or a rationale should be shown, no request is
-        // made. No result then arrives, and the chain ends at this step.
+        // If the permission is already granted, the chain goes on to the next step. If a rationale
+        // should be shown, no request is made, no result arrives, and the chain ends at this step.
         if ((ContextCompat.checkSelfPermission(LoaderActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (!(ActivityCompat.shouldShowRequestPermissionRationale(LoaderActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                 ActivityCompat.requestPermissions(LoaderActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_storage);
             }
+        } else {
+            checkpermisosmic();
         }
 
 
@@ -62,6 +64,8 @@ public class LoaderActivity extends BaseActivity {
             if (!(ActivityCompat.shouldShowRequestPermissionRationale(LoaderActivity.this, Manifest.permission.RECORD_AUDIO))) {
                 ActivityCompat.requestPermissions(LoaderActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, MY_PERMISSIONS_REQUEST_mic);
             }
+        } else {
+            checkpermisosphone();
         }
 
     }
@@ -78,6 +82,7 @@ public class LoaderActivity extends BaseActivity {
             }
         }else {
             contexto.isphoneread();
+            checkpermisosuser();
         }
 
 
@@ -107,6 +112,7 @@ public class LoaderActivity extends BaseActivity {
         } else {
 
             contexto.isaccount();
+            checkpermisosloc();
         }
     }
 

@@ -123,6 +123,7 @@ public class Analitics extends SQLiteOpenHelper {
 	       pastdate= new Date(c.getLong(0));
 	       msec=(this.fechaActual.getTime()-pastdate.getTime());
 	   }
+	   c.close();
 	   // Returns 0 both when no row exists and when the stored time is not in the past. Example: a
 	   // row written an hour before construction gives 3600000.
 	   if (msec<0 || msec==0 ){
@@ -241,6 +242,7 @@ public class Analitics extends SQLiteOpenHelper {
 			  }
 			  return servers; 
 		}
+		if (c != null) c.close();
 		return servers; 
 	}
 	
@@ -268,6 +270,7 @@ public ArrayList<Servers> getServersbyCat(String cat) {
 			  }
 			  return servers; 
 		}
+		if (c != null) c.close();
 		return servers; 
 	}
 	

@@ -123,8 +123,8 @@ public class DownTotalServers extends AsyncTask {
 
 
     /**
-     * In the first "entry-content" block, each child div whose text contains ".2020" is parsed
-     * whole by parsedata.
+     * In the first "entry-content" block, each child div whose text contains the current year,
+     * e.g. ".2026", is parsed whole by parsedata.
      */
     private void downpagenew(PageFont page) {
         path = page.getLink();
@@ -158,7 +158,7 @@ public class DownTotalServers extends AsyncTask {
                         Element item = (Element) it.next();
                         if(item.tag().getName().contains("div")) {
                             String texto=null;
-                            if(item.text().contains(".2020"))
+                            if(item.text().contains("." + a))
                                 texto=item.text();
                             if(texto != null) {
                                 parsedata(page,page.getName(), texto);
@@ -213,13 +213,13 @@ public class DownTotalServers extends AsyncTask {
     }
 
     /**
-     * Only the text before the first space is parsed. A parse failure returns null.
+     * Only the trimmed text up to its first space is parsed. A parse failure returns null.
      */
     private Date todateb(String date) {
-        String datetxt=null;
-        int inicio = date.indexOf(" ");
-        if (inicio > 0 && inicio < date.length())
-            datetxt = date.substring(0, inicio);
+        String datetxt=date.trim();
+        int inicio = datetxt.indexOf(" ");
+        if (inicio > 0 && inicio < datetxt.length())
+            datetxt = datetxt.substring(0, inicio);
         Date datenow=null;
         String dateget = datetxt;
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
@@ -232,7 +232,7 @@ public class DownTotalServers extends AsyncTask {
         return datenow;
     }
     /**
-     * Children are walked in order. A div containing ".2020" replaces fecha for the elements after
+     * Children are walked in order. A div containing the current year replaces fecha for the elements after
      * it, so links before any dated div are stored under today's d.m.yyyy. Any tag name containing
      * "p" is read for links.
      */
@@ -270,7 +270,7 @@ public class DownTotalServers extends AsyncTask {
                         // a dated div sets the date for the links that follow
                         if(ckt) {
                             String texto=null;
-                            if(item.text().contains(".2020"))
+                            if(item.text().contains("." + a))
                                 texto=item.text();
                             if(texto != null)
                                 fecha=texto;

@@ -27,6 +27,7 @@ public class Serviup extends Service {
     public  ArrayList<Servers> servers;
     public static BabelApp apk;
     DownChannel downch;
+    DownTotalServers down;
 
     @Override
     public void onCreate() {
@@ -80,7 +81,7 @@ public class Serviup extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         tolog("Start SERVIUP");
-        DownTotalServers down  = new DownTotalServers(this);
+        down  = new DownTotalServers(this);
         down.execute();
         // If the process is killed, the service is not restarted until it is started again.
         return START_NOT_STICKY;
@@ -106,7 +107,7 @@ public class Serviup extends Service {
 
     @Override
     public boolean stopService(Intent name) {
-        // Only the channel task is held here, so only it can be cancelled.
+        // Only the channel task is cancelled here.
         if(downch != null)
             downch.cancel();
         return super.stopService(name);
@@ -115,6 +116,11 @@ public class Serviup extends Service {
     @Override
     public void onDestroy() {
         tolog("serviup destroy");
+        // Both tasks end with the service.
+        if(down != null)
+            down.cancel(true);
+        if(downch != null)
+            downch.cancel();
         super.onDestroy();
     }
 

@@ -184,7 +184,7 @@ public class DownAct extends BaseActivity {
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            txservers.setText("PLayList " + pos + " / " + servers.size());
+            txservers.setText("PLayList " + (pos + 1) + " / " + servers.size());
             txchannels.setText(canales.size() + "  CHANNELS");
             proservers.setProgress(pos + 1);
         }

@@ -137,9 +137,9 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onSaveInstanceState(Bundle out) {
         super.onSaveInstanceState(out);
         if (webitemlist != null) {
-            ad = (WebListAdapter) webitemlist.getAdapter();
-            if (ad != null) {
-                out.putSerializable("list", ad.getmenu());
+            WebListAdapter shown = (WebListAdapter) webitemlist.getAdapter();
+            if (shown != null) {
+                out.putSerializable("list", shown.getmenu());
             }
         }
     }

@@ -95,8 +95,7 @@ public class WebListAdapter extends BaseAdapter {
             if (se.getEstado() == -1) {
                 txpagetit.setTextColor(ContextCompat.getColor(act, R.color.colorfail));
             }
-            // Rows without channels show the list position instead of the server id.
-            txpagetit.setText("LIST_" + position + "     " + Html.fromHtml(se.getTitulo()) + "");
+            txpagetit.setText("LIST_" + se.getId() + "     " + Html.fromHtml(se.getTitulo()) + "");
         }
         ServerActivity.apk.analitics.updateinfoserver(se);
         // A new task runs on each bind, including for recycled row views.

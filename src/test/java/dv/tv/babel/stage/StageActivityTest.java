@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageActivityTest {
@@ -55,6 +56,10 @@ public class StageActivityTest {
             shadow.internalCallDispatchActivityResult("@android:requestPermissions:", codes[i], -1, answer);
         }
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadow.getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(apk).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        StageActivity again = Robolectric.buildActivity(StageActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -67,6 +72,7 @@ public class StageActivityTest {
         Intent launch = apk.getPackageManager().getLaunchIntentForPackage(apk.getPackageName());
         assertEquals(StageActivity.class.getName(), launch.getComponent().getClassName());
         StageActivity stage = Robolectric.buildActivity(StageActivity.class, launch).setup().get();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(Serviup.class.getName(), shadowOf(apk).getNextStartedService().getComponent().getClassName());
         Local.waitFor(() -> stage.findViewById(R.id.gridpages) != null);
         GridView grid = stage.findViewById(R.id.gridpages);

@@ -13,6 +13,7 @@ import dv.tv.babel.sys.ent.Canal;
 import dv.tv.babel.sys.ent.Servers;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,13 +32,15 @@ public class ServiupTest {
     private final BabelApp apk = (BabelApp) RuntimeEnvironment.getApplication();
     private Local web;
 
+    private final int year = Calendar.getInstance().get(Calendar.YEAR);
+
     @Before
     public void serve() throws Exception {
         web = new Local();
         web.pages.put("/blog", "<html><body><p>Lists: " + web.url("/l1.m3u") + ", " + web.url("/l2.m3u") + "</p></body></html>");
         web.pages.put("/paragraph", "<html><body><div class='entry-content'><p>Playlist " + web.url("/l3.m3u")
-                + " new</p><div>Updated 12.05.2020</div><p>" + web.url("/l4.m3u") + " old</p></div></body></html>");
-        web.pages.put("/ko.php", "<html><body><div class='entry-content'><div>12.05.2020 Playlist " + web.url("/l5.m3u")
+                + " new</p><div>Updated 12.05." + year + "</div><p>" + web.url("/l4.m3u") + " old</p></div></body></html>");
+        web.pages.put("/ko.php", "<html><body><div class='entry-content'><div>Playlist 12.05." + year + " " + web.url("/l5.m3u")
                 + " " + web.url("/l6.m3u") + "</div></div></body></html>");
         String list = "#EXTM3U\n#EXTINF:-1,ES: Uno\n" + web.url("/live/1.m3u8") + "\n#EXTINF:-1,Dos\n" + web.url("/dead.m3u8") + "\n";
         for (int i = 1; i <= 6; i++) web.pages.put("/l" + i + ".m3u", list);
@@ -69,7 +72,7 @@ public class ServiupTest {
         }
         assertEquals("BLOG|BLOG", titles.get(web.url("/l2.m3u")));
         assertTrue(titles.get(web.url("/l3.m3u")).startsWith("PARA|PARA 0 "));
-        assertEquals("PARA|PARA 0 Updated 12.05.2020", titles.get(web.url("/l4.m3u")));
+        assertEquals("PARA|PARA 0 Updated 12.05." + year, titles.get(web.url("/l4.m3u")));
         assertEquals("DATED|DATED1", titles.get(web.url("/l6.m3u")));
         ArrayList<Canal> ok = apk.analitics.getcanalesOK();
         assertEquals(6, ok.size());

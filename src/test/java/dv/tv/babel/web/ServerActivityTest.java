@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -95,6 +96,17 @@ public class ServerActivityTest {
         Intent play = shadowOf(act).getNextStartedActivity();
         assertEquals(DvPlayerVitNeo.class.getName(), play.getComponent().getClassName());
         assertEquals(1, apk.posSection);
+    }
+
+    @Test
+    public void aListSavedBeforeItsServersArriveFillsOnResume() {
+        ActivityController<ServerActivity> controller = Robolectric.buildActivity(ServerActivity.class,
+                new Intent().putExtra("page", page)).setup();
+        controller.saveInstanceState(new Bundle());
+        server(web.url("/a.m3u"), 0);
+        controller.pause().resume();
+        ListView list = controller.get().findViewById(R.id.webitemlist);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
