@@ -48,12 +48,12 @@ public class Local {
     }
 
     /**
-     * A live stream: a little data every 50 ms, for 10 s at most or until the client leaves.
+     * A live stream: a little data every 50 ms, for 2 s at most or until the client leaves.
      */
     private void live(HttpExchange exchange) throws IOException {
         exchange.sendResponseHeaders(200, 0);
         try (OutputStream out = exchange.getResponseBody()) {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 40; i++) {
                 out.write(new byte[512]);
                 out.flush();
                 Thread.sleep(50);

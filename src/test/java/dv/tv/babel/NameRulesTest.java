@@ -84,7 +84,7 @@ public class NameRulesTest {
         Local.waitFor(() -> player.gesplayer.controlsection.controlChanels != null);
         Map<String, String> names = stored();
         assertEquals("Canal-ES|ES", names.get("/0.ts"));
-        assertEquals("[UK] News-UK|UK", names.get("/1.ts"));
+        assertEquals("News|UK", names.get("/1.ts"));
         assertEquals("Info-FR|FR", names.get("/2.ts"));
         assertEquals("Sport-PT|PT", names.get("/3.ts"));
         assertEquals("ESPN-ES|ES", names.get("/4.ts"));
@@ -104,8 +104,8 @@ public class NameRulesTest {
         Local.waitFor(() -> apk.analitics.getcanales().size() == NAMES.length);
         Map<String, String> names = stored();
         assertEquals("Canal-ES|ES", names.get("/0.ts"));
-        assertEquals("[UK] News-UK|UK", names.get("/1.ts"));
-        assertEquals("|DE", names.get("/5.ts"));
+        assertEquals("News|UK", names.get("/1.ts"));
+        assertEquals("Kanal-DE|DE", names.get("/5.ts"));
         assertEquals("x-ES|ES", names.get("/7.ts"));
         assertEquals("the uk show|UK", names.get("/8.ts"));
         assertEquals("canal deutsch|DE", names.get("/9.ts"));

@@ -152,11 +152,11 @@ public class DvPlayerVitNeo extends AppCompatActivity {
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_UNKNOWN:
-                return super.onKeyDown(keyCode, event);
+                return super.onKeyUp(keyCode, event);
 
             case 4090:
 
-                return super.onKeyDown(keyCode, event);
+                return super.onKeyUp(keyCode, event);
 
             // isactionuser is set in onKeyDown and cleared here, so it is true only while a key is
             // held.

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import dv.tv.babel.BabelApp;
 import dv.tv.babel.Local;
@@ -22,8 +23,10 @@ import dv.tv.babel.sys.ent.Canal;
 import dv.tv.babel.sys.ent.PageFont;
 import dv.tv.babel.sys.ent.Servers;
 import dv.tv.babel.tv.controls.ControlSection;
+import dv.tv.babel.tv.controls.PlayerVitNeo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -93,6 +96,11 @@ public class DvPlayerVitNeoTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         TextView cell = (TextView) grid.getAdapter().getView(0, null, grid);
         assertEquals(player.getColor(R.color.colorokfav), cell.getCurrentTextColor());
+        PlayerVitNeo vit = section(player).controlChanels.playervit;
+        vit.ff();
+        vit.onError(vit.mediaplayer, 1, 0);
+        Local.waitFor(() -> vit.mediaplayer.isPlaying());
+        assertEquals(5000, vit.getposition());
 
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertSame(canales.get(1), section(player).controlChanels.canalactivo);
@@ -101,6 +109,12 @@ public class DvPlayerVitNeoTest {
 
         player.onKeyDown(166, new KeyEvent(KeyEvent.ACTION_DOWN, 166));
         assertEquals(1, player.poslist);
+        player.findViewById(R.id.btcap).performClick();
+        Local.waitFor(() -> player.poslist == 0 && section(player).controlChanels != null);
+        Canal playing = player.canalactivo;
+        player.onKeyDown(167, new KeyEvent(KeyEvent.ACTION_DOWN, 167));
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertSame(playing, player.canalactivo);
         Local.waitFor(() -> player.poslist == 0 && section(player).controlChanels != null);
         player.onBackPressed();
         assertEquals(View.GONE, player.findViewById(R.id.controlstv).getVisibility());
@@ -160,8 +174,9 @@ public class DvPlayerVitNeoTest {
         assertTrue(new File(babeltv, name + "1.jpg").exists());
 
         File rec = new File(babeltv, name + ".mp4");
+        int probes = web.streams;
         player.findViewById(R.id.btrec).performClick();
-        Local.waitFor(() -> rec.length() > 2048);
+        Local.waitFor(() -> rec.length() > 2048 && web.streams > probes + 1);
         player.findViewById(R.id.btrec).performClick();
         int streams = web.streams;
         Thread.sleep(500);
@@ -169,6 +184,19 @@ public class DvPlayerVitNeoTest {
         player.onKeyDown(182, new KeyEvent(KeyEvent.ACTION_DOWN, 182));
         File moved = new File(babeltv, name + "0.mp4");
         assertTrue(moved.length() > 2048);
+        for (byte b : Files.readAllBytes(moved.toPath())) assertEquals(0, b);
         player.onKeyDown(183, new KeyEvent(KeyEvent.ACTION_DOWN, 183));
+    }
+
+    @Test
+    public void recordingWithNoFolderToWriteReleasesTheToggle() throws Exception {
+        assertTrue(babeltv.createNewFile());
+        DvPlayerVitNeo player = play();
+        int probes = web.streams;
+        ToggleButton rec = player.findViewById(R.id.btrec);
+        rec.performClick();
+        Local.waitFor(() -> !rec.isChecked());
+        Thread.sleep(300);
+        assertEquals(probes, web.streams);
     }
 }

@@ -80,9 +80,9 @@ public class ControlChanels implements View.OnClickListener, AdapterView.OnItemC
     public void InitMedio() {
         ischlive = false;
         gesplayer.showbar();
-        // An out-of-range index leaves canalactivo unchanged, so the previous channel is replayed,
-        // or nothing starts if there was none.
-        if (section.poschlist < section.canales.size()) {
+        // A missing list or an out-of-range index leaves canalactivo unchanged, so the previous
+        // channel is replayed, or nothing starts if there was none.
+        if (section.canales != null && section.poschlist >= 0 && section.poschlist < section.canales.size()) {
             canalactivo = section.canales.get(section.poschlist);
             gesplayer.act.setCanalActivo(canalactivo);
         }
@@ -189,7 +189,7 @@ public class ControlChanels implements View.OnClickListener, AdapterView.OnItemC
         posplayer = 0;
         section.poschlist--;
         // Wraps to the last entry, e.g. with 10 channels index 0 becomes 9.
-        if (section.poschlist < 0) {
+        if (section.poschlist < 0 && section.canales != null) {
             section.poschlist = section.canales.size() - 1;
         }
         gesplayer.act.tolog("ant chanel " + section.poschlist);

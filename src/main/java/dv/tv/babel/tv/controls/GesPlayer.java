@@ -130,11 +130,12 @@ public class GesPlayer {
         });
     }
     /**
-     * Requires a ControlChanels with a player. Saves the current frame as a JPEG at quality 100
-     * under external storage /babeltv, named channel name plus counter, e.g. "News3.jpg".
+     * Does nothing until a ControlChanels with a player exists. Saves the current frame as a JPEG
+     * at quality 100 under external storage /babeltv, named channel name plus counter, e.g.
+     * "News3.jpg".
      */
     public void getCapScreen(){
-        if(controlsection.controlChanels.playervit.mediaplayer!=null){
+        if(controlsection.controlChanels!=null && controlsection.controlChanels.playervit.mediaplayer!=null){
             Bitmap bitmap=controlsection.controlChanels.playervit.mediaplayer.getCurrentFrame();
             act.tolog("captura W");
             if(bitmap!=null) {
@@ -151,11 +152,9 @@ public class GesPlayer {
                     // An existing file with the same name is replaced.
                     file.delete();
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
                     Toast.makeText(act.getApplicationContext(), "CAP  in "+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

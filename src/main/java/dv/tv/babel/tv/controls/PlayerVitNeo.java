@@ -108,12 +108,12 @@ public class PlayerVitNeo implements
         mp.setScreenOnWhilePlaying(true);
         mp.setUseCache(true);
         tolog("onPrepared ok");
-        // Playback restarts from 0 in both branches; modeseek only records whether a saved
+        // Playback resumes at the saved position, or 0; modeseek only records whether a saved
         // position exists.
         pos = controlchanels.getpositionplayer();
         tolog("onPrepared player sek to pos " + pos);
         mediaplayer.pause();
-        mediaplayer.seekTo(0);
+        mediaplayer.seekTo(pos);
         modeseek = pos > 0;
         if (modeseek) {
             mediaplayer.start();

@@ -180,7 +180,7 @@ public class ServerTest extends AsyncTask {
         int p4 = nombre.indexOf("[");
         int p5 = nombre.indexOf("]");
 
-        if (name.startsWith("[") && p4 > 0 && p4 < 5 && p5 > 0 && p5 < 5) {
+        if (name.startsWith("[") && p4 >= 0 && p4 < 5 && p5 > 0 && p5 < 5) {
 
             p5++;
             return nombre.substring(p5, ll);

@@ -45,6 +45,10 @@ public class ControlChanelsweb implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        // Until a section list is set, the buttons do nothing.
+        if (canalessection == null) {
+            return;
+        }
         if (v.getTag().equals("nextsect")) {
             autonext=true;
                // Next wraps from the last channel back to 0.

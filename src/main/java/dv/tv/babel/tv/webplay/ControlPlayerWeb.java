@@ -71,9 +71,9 @@ public class ControlPlayerWeb implements View.OnClickListener,
 
          path="";
          errores=0;
-         // intentos resets only when the channel name changes, so retries of the same channel keep
-         // counting.
-         if(  canaloll!=null && !canaloll.getNombre().contentEquals(cc.getNombre())){ intentos=0;}
+         // intentos and transmitiendo reset only when the channel name changes, so retries of the
+         // same channel keep counting.
+         if(  canaloll!=null && !canaloll.getNombre().contentEquals(cc.getNombre())){ intentos=0; transmitiendo=false;}
 
          canalinit=cc;
          path=canalinit.getLink() ;
@@ -160,6 +160,8 @@ public  void  onError(){
            if(intentos<2){ reconetxion(); }
           else{
               transmitiendo=false;
+              setsubinfo("Error");
+              setinfo("");
               // Only a channel whose state is not already negative is reported and replaced, so
               // repeated failures send one update.
               if( canalinit.getEstado()>=0){
@@ -167,8 +169,6 @@ public  void  onError(){
                   player.apk.getAnalitics().updateinfochannel(canalinit);
                   controlChanels.alterchanel();
               }
-              setsubinfo("Error");
-              setinfo("");
 
            }
 
@@ -199,6 +199,7 @@ public  void  onError(){
         // Stops current playback before switching to the tapped channel.
         player.releaseMediaPlayer();
         poschlist = position;
+        controlChanels.poschlist = position;
         player.tolog("click item section " + poschlist);
         canalinit = (Canal) parent.getAdapter().getItem(position);
 

@@ -23,7 +23,7 @@ public class GesPlayer implements View.OnTouchListener  {
      public Canal chanel;
     private ControlPlayerWeb controlPlayer;
     public BabelApp apk;
-    private Boolean estatepanel = false;
+    private Boolean estatepanel = true;
     public Uri newuri;
     public ProgressBar bar;
     public DvPlayerWeb activity;

@@ -50,9 +50,9 @@ public class ServerTestweb extends AsyncTask {
 					if (start>0) {
 						
 						String nombre= text.substring(0, start).replace("GeantSat.com>","");						
-						// The link runs to the end of the piece, so it can keep a trailing space
-						// or any text after the URL.
-						String linkca= text.substring(start+1,text.length());
+						// The link runs to the end of the piece, less the space that joins it to
+						// the next entry.
+						String linkca= text.substring(start+1,text.length()).trim();
 						if (nombre!=null && linkca!=null){							
 							// The language is read from the raw name, before getname strips the
 							// prefix it looks for.
@@ -153,7 +153,7 @@ public class ServerTestweb extends AsyncTask {
 		int posp2=idioma.indexOf("]");
 		
 		if (nombre.startsWith("[")
-		&&  posp1>0 && posp1<5
+		&&  posp1>=0 && posp1<5
 		&&  posp2>0 && posp2<5){
 			idioma=idioma.substring(posp2+1,size);
 			return idioma;
@@ -188,10 +188,8 @@ public class ServerTestweb extends AsyncTask {
 			idioma=idioma.replace(code+"|"," ");
 		}
 		
-		// A result that already ends in "-CODE" becomes an empty string.
-		if (idioma.endsWith("-"+code)){
-			idioma="";
-		}else{
+		// A result that already ends in "-CODE" stays as it is.
+		if (!idioma.endsWith("-"+code)){
 			idioma=idioma+"-"+code;
 		}
 		return idioma;

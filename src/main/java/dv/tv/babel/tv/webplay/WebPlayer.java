@@ -4,12 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import dv.tv.babel.R;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Plays a stream by loading a small HTML page with a video element into the WebView; this object
@@ -63,8 +66,9 @@ public class WebPlayer extends WebViewClient  {
 	    "<source src='"+TextUtils.htmlEncode(stream)+"' type='application/x-mpegurl' onerror='babel.onerror()'>"+
 	    "</video></body>"+
 	    "</html>";
-			// Each call replaces the whole page, so any previous stream stops.
-			player.loadData(path,"text/html; charset=UTF-8","utf-8"); 
+			// Each call replaces the whole page, so any previous stream stops. The page goes as
+			// base64, so escapes and a '#' in the address reach the page unchanged.
+			player.loadData(Base64.encodeToString(path.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),"text/html; charset=UTF-8","base64"); 
        }
 
 		

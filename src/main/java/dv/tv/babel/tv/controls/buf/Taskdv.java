@@ -41,7 +41,8 @@ public class Taskdv extends AsyncTask {
         pathvid=g.canalactivo.getLink();
         namech=filename(gescap.canalactivo.getNombre());
         initfile();
-        gescap.gesplayer.controlsection.controlChanels.playervit.playcap(pathfile);
+        if (!isCancelled())
+            gescap.gesplayer.controlsection.controlChanels.playervit.playcap(pathfile);
     }
 
       /**
@@ -85,6 +86,10 @@ public class Taskdv extends AsyncTask {
           fos = new FileOutputStream(mypath);
         }catch( FileNotFoundException e) {
             e.printStackTrace();
+            // Without a file there is nothing to record: the task is cancelled before it runs,
+            // and the toggle is released.
+            cancel(false);
+            gescap.btrec.setChecked(false);
         }
          bos = new BufferedOutputStream(fos );
      }
@@ -119,7 +124,7 @@ public class Taskdv extends AsyncTask {
             ucon = (HttpURLConnection) url.openConnection();
             ucon.setRequestMethod("GET");
 
-            ucon.setDoOutput(true);
+            ucon.setDoOutput(false);
             ucon.setReadTimeout(20000);
             ucon.connect();
             control=true;
@@ -127,25 +132,27 @@ public class Taskdv extends AsyncTask {
 
                 BufferedInputStream bis = new BufferedInputStream(ucon.getInputStream());
 
-                // Each byte is written before the end check. At end of stream the method
+                // At end of stream the old stream and connection are closed, and the method
                 // reconnects recursively and keeps appending to the same output.
                 while (control) {
                     try {
                         int c = bis.read();
-                        bos.write(c);
                         if (c == -1) {
-
+                            bis.close();
+                            ucon.disconnect();
                             connect();
 
+                        } else {
+                            bos.write(c);
                         }
 
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        control=false;
                     }
 
-                    // Cancellation is the only way out of this loop, because read errors are
-                    // logged and the loop goes on.
+                    // A read or write error ends this loop, and so does cancellation.
                     if(isCancelled()){
                         control=false;
 
@@ -183,9 +190,11 @@ public class Taskdv extends AsyncTask {
 
          }
         try {
+            if (fos != null) {
                 bos.flush();
                 bos.close();
             fos .close();
+            }
         }  catch (IOException e){
             e.printStackTrace();
         }
