@@ -213,12 +213,15 @@ public class DvPlayerVitNeo extends AppCompatActivity {
 
                 return super.onKeyDown(keyCode, event);
 
-            // The rewind, fast-forward, play and pause keys assume controlChanels is set.
+            // The rewind, fast-forward, play, pause, left and right keys do nothing while a
+            // playlist loads and controlChanels is not set.
             case KeyEvent.KEYCODE_MEDIA_REWIND:
+                if(this.gesplayer.controlsection.controlChanels!=null)
                 this.gesplayer.controlsection.controlChanels.playervit.rew();
 
                 return true;
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                if(this.gesplayer.controlsection.controlChanels!=null)
                 this.gesplayer.controlsection.controlChanels.playervit.ff();
 
                 return true;
@@ -227,11 +230,13 @@ public class DvPlayerVitNeo extends AppCompatActivity {
             // calls InitMedio() instead.
             case KeyEvent.KEYCODE_MEDIA_PLAY:
 
+                if(this.gesplayer.controlsection.controlChanels!=null) {
                 if(this.ispaused){this.gesplayer.controlsection.controlChanels.play();
                 }
                 else {
                     this.gesplayer.controlsection.controlChanels.InitMedio();
 
+                }
                 }
 
                 this.ispaused=false;
@@ -239,6 +244,7 @@ public class DvPlayerVitNeo extends AppCompatActivity {
                       return true;
 
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                if(this.gesplayer.controlsection.controlChanels!=null)
                 this.gesplayer.controlsection.controlChanels.pause();
                 this.ispaused=true;
 
@@ -259,10 +265,12 @@ public class DvPlayerVitNeo extends AppCompatActivity {
 
                 return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_DPAD_LEFT:
+                if(this.gesplayer.controlsection.controlChanels!=null)
                     this.gesplayer.controlsection.controlChanels.chanelanterior();
 
                 return super.onKeyDown(keyCode, event);
             case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if(this.gesplayer.controlsection.controlChanels!=null)
                        this.gesplayer.controlsection.controlChanels.nextChanel();
 
                 return super.onKeyDown(keyCode, event);

@@ -1,6 +1,7 @@
 package dv.tv.babel.tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,11 @@ public class DvPlayerVitNeoTest {
         player.onKeyDown(166, new KeyEvent(KeyEvent.ACTION_DOWN, 166));
         assertEquals(1, player.poslist);
         player.findViewById(R.id.btcap).performClick();
+        player.onKeyDown(185, new KeyEvent(KeyEvent.ACTION_DOWN, 185));
+        player.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        ToggleButton rec = player.findViewById(R.id.btrec);
+        rec.performClick();
+        assertFalse(rec.isChecked());
         Local.waitFor(() -> player.poslist == 0 && section(player).controlChanels != null);
         Canal playing = player.canalactivo;
         player.onKeyDown(167, new KeyEvent(KeyEvent.ACTION_DOWN, 167));

@@ -186,9 +186,11 @@ public class GesPlayer {
     }
 
     public void ongrab() {
-        act.tolog("gesplayer ongrab "+act.canalactivo.getNombre());
-        gescap.ongrab();
-
+        // Before the first channel there is nothing to record.
+        if(act.canalactivo!=null) {
+            act.tolog("gesplayer ongrab " + act.canalactivo.getNombre());
+            gescap.ongrab();
+        }
     }
 
     public void oncap() {
@@ -196,7 +198,9 @@ public class GesPlayer {
     }
 
     public void onbusca() {
-        controlsection.controlChanels.buscador.onbusca();
+        if(controlsection.controlChanels!=null) {
+            controlsection.controlChanels.buscador.onbusca();
+        }
 
 
     }

@@ -50,6 +50,8 @@ import dv.tv.babel.tv.controls.GesPlayer;
              }
     }
     private void init(){
+        // While a playlist loads there is no channel player to record from; the toggle is released.
+        if(gesplayer.controlsection.controlChanels==null){ btrec.setChecked(false); return; }
         canalactivo=gesplayer.act.canalactivo;
         msg("Rec "+canalactivo.getNombre());
         taskdv=new Taskdv(this);
