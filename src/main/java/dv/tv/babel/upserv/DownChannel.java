@@ -185,7 +185,7 @@ public class DownChannel extends AsyncTask {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setReadTimeout(1000);
 
             conn.connect();
