@@ -42,10 +42,18 @@ public class DvPlayerWebTest {
         apk.analitics.close();
     }
 
-    private PageFont list(String url) {
-        PageFont page = new PageFont();
-        page.setName(url);
-        return page;
+    /**
+     * Opens the web player on the given playlist addresses, starting at the first.
+     */
+    private DvPlayerWeb open(String... urls) {
+        ArrayList<PageFont> lists = new ArrayList<>();
+        for (String url : urls) {
+            PageFont page = new PageFont();
+            page.setName(url);
+            lists.add(page);
+        }
+        Intent intent = new Intent().putExtra("canales", lists).putExtra("canalpos", 0).putExtra("canal", lists.get(0));
+        return Robolectric.buildActivity(DvPlayerWeb.class, intent).setup().get();
     }
 
     /**
@@ -63,11 +71,7 @@ public class DvPlayerWebTest {
         web = new Local();
         web.pages.put("/a.m3u", "#EXTM3U\n#EXTINF:-1,Uno\n" + web.url("/1.m3u8") + "\n#EXTINF:-1,Dos\n" + web.url("/2%2C.m3u8") + "\n");
         web.pages.put("/b.m3u", "#EXTM3U\n#EXTINF:-1,Tres\n" + web.url("/3.m3u8") + "\n");
-        ArrayList<PageFont> lists = new ArrayList<>();
-        lists.add(list(web.url("/a.m3u")));
-        lists.add(list(web.url("/b.m3u")));
-        Intent intent = new Intent().putExtra("canales", lists).putExtra("canalpos", 0).putExtra("canal", lists.get(0));
-        DvPlayerWeb player = Robolectric.buildActivity(DvPlayerWeb.class, intent).setup().get();
+        DvPlayerWeb player = open(web.url("/a.m3u"), web.url("/b.m3u"));
         WebView view = player.findViewById(R.id.wplayer);
         Local.waitFor(() -> shadowOf(view).getLastLoadData() != null);
         assertTrue(shown(view).contains(web.url("/1.m3u8")));
@@ -100,10 +104,7 @@ public class DvPlayerWebTest {
     @Test
     public void withNoChannelsTheButtonsDoNothing() throws Exception {
         web = new Local();
-        ArrayList<PageFont> lists = new ArrayList<>();
-        lists.add(list(web.url("/none.m3u")));
-        Intent intent = new Intent().putExtra("canales", lists).putExtra("canalpos", 0).putExtra("canal", lists.get(0));
-        DvPlayerWeb player = Robolectric.buildActivity(DvPlayerWeb.class, intent).setup().get();
+        DvPlayerWeb player = open(web.url("/none.m3u"));
         for (int id : new int[]{R.id.btnextsect, R.id.btantsect, R.id.btcanales}) player.findViewById(id).performClick();
         assertNull(shadowOf((WebView) player.findViewById(R.id.wplayer)).getLastLoadData());
     }
