@@ -70,7 +70,7 @@ public class DvPlayerVitNeo extends AppCompatActivity {
         this.isactionuser=false;
 
         // The orientation is locked to landscape only below API 26.
-        if(Build.VERSION.SDK_INT < 26){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
 
@@ -275,13 +275,12 @@ public class DvPlayerVitNeo extends AppCompatActivity {
 
                 return super.onKeyDown(keyCode, event);
 
-            // 166 and 167 are the channel up and down key codes; they move to the next or previous
-            // server list.
-            case 166:
+            // Channel up and down move to the next or previous server list.
+            case KeyEvent.KEYCODE_CHANNEL_UP:
                 this.gesplayer.controlsection.nextlist();
                 return super.onKeyDown(keyCode, event);
 
-            case 167:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN:
                 this.gesplayer.controlsection.antlist();
                 return super.onKeyDown(keyCode, event);
 
@@ -300,9 +299,9 @@ public class DvPlayerVitNeo extends AppCompatActivity {
 
                 break;
 
-            // Colour keys first show the panel if it is hidden, then run their action and consume
-            // the key.
-            case 184:
+            // The colour keys and AVR input first show the panel if it is hidden, then run their
+            // action and consume the key.
+            case KeyEvent.KEYCODE_PROG_GREEN:
                 //screenshot
 
                 if(this.gesplayer.controlsection.controlChanels!=null) {
@@ -313,7 +312,7 @@ public class DvPlayerVitNeo extends AppCompatActivity {
 
                 this.gesplayer.oncap();
                 return true;
-            case 185:
+            case KeyEvent.KEYCODE_PROG_YELLOW:
                 if(this.gesplayer.controlsection.controlChanels!=null) {
                     if(!this.gesplayer.isvisible) {
                         this.gesplayer.ontouch();
@@ -323,7 +322,7 @@ public class DvPlayerVitNeo extends AppCompatActivity {
 
                 return true;
 
-            case 182:
+            case KeyEvent.KEYCODE_AVR_INPUT:
 
                 if(this.gesplayer.controlsection.controlChanels!=null) {
                     if(!this.gesplayer.isvisible) {
@@ -333,7 +332,7 @@ public class DvPlayerVitNeo extends AppCompatActivity {
                 this.gesplayer.ongrab();
 
                 return true;
-            case 183:
+            case KeyEvent.KEYCODE_PROG_RED:
                 if(this.gesplayer.controlsection.controlChanels!=null) {
                     if(!this.gesplayer.isvisible) {
                         this.gesplayer.ontouch();

@@ -108,17 +108,17 @@ public class DvPlayerVitNeoTest {
         player.findViewById(R.id.btantsect).performClick();
         assertSame(canales.get(0), player.canalactivo);
 
-        player.onKeyDown(166, new KeyEvent(KeyEvent.ACTION_DOWN, 166));
+        player.onKeyDown(KeyEvent.KEYCODE_CHANNEL_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_UP));
         assertEquals(1, player.poslist);
         player.findViewById(R.id.btcap).performClick();
-        player.onKeyDown(185, new KeyEvent(KeyEvent.ACTION_DOWN, 185));
+        player.onKeyDown(KeyEvent.KEYCODE_PROG_YELLOW, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_YELLOW));
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         ToggleButton rec = player.findViewById(R.id.btrec);
         rec.performClick();
         assertFalse(rec.isChecked());
         Local.waitFor(() -> player.poslist == 0 && section(player).controlChanels != null);
         Canal playing = player.canalactivo;
-        player.onKeyDown(167, new KeyEvent(KeyEvent.ACTION_DOWN, 167));
+        player.onKeyDown(KeyEvent.KEYCODE_CHANNEL_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN));
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertSame(playing, player.canalactivo);
         Local.waitFor(() -> player.poslist == 0 && section(player).controlChanels != null);
@@ -176,7 +176,7 @@ public class DvPlayerVitNeoTest {
         String name = player.canalactivo.getNombre();
         player.findViewById(R.id.btcap).performClick();
         assertTrue(new File(babeltv, name + "0.jpg").length() > 0);
-        player.onKeyDown(184, new KeyEvent(KeyEvent.ACTION_DOWN, 184));
+        player.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
         assertTrue(new File(babeltv, name + "1.jpg").exists());
 
         File rec = new File(babeltv, name + ".mp4");
@@ -187,11 +187,11 @@ public class DvPlayerVitNeoTest {
         int streams = web.streams;
         Thread.sleep(500);
         assertEquals(streams, web.streams);
-        player.onKeyDown(182, new KeyEvent(KeyEvent.ACTION_DOWN, 182));
+        player.onKeyDown(KeyEvent.KEYCODE_AVR_INPUT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_AVR_INPUT));
         File moved = new File(babeltv, name + "0.mp4");
         assertTrue(moved.length() > 2048);
         for (byte b : Files.readAllBytes(moved.toPath())) assertEquals(0, b);
-        player.onKeyDown(183, new KeyEvent(KeyEvent.ACTION_DOWN, 183));
+        player.onKeyDown(KeyEvent.KEYCODE_PROG_RED, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package dv.tv.babel.tv.webplay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,8 +60,7 @@ public class GridTVAdapterweb extends BaseAdapter {
         TextView tt = (TextView) v.findViewById(R.id.ttcanal);
         // For example, position 3 with the name "abc" shows "3 - ABC".
         tt.setText(position +" - "+canales.get(position).getNombre().toUpperCase());
-        // ARGB value, opaque green.
-        tt.setTextColor(0xff00ff00);
+        tt.setTextColor(Color.GREEN);
 
         return v;
     }
