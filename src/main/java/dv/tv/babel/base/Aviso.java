@@ -24,8 +24,8 @@ public class Aviso extends Toast {
         mensage=mencaje;
         Toast toast = new Toast(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        View vot = layoutInflater.inflate(R.layout.aviso,(ViewGroup) findViewById(R.id.lytLayout));
-        TextView tvw = (TextView) vot.findViewById(R.id.txtMensaje);
+        View vot = layoutInflater.inflate(R.layout.aviso,findViewById(R.id.lytLayout));
+        TextView tvw = vot.findViewById(R.id.txtMensaje);
         tvw.setText(mensage);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(vot);

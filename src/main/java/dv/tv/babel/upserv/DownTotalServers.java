@@ -43,7 +43,7 @@ public class DownTotalServers extends AsyncTask {
         Menupage menu = new Menupage();
         for (int i = 0; i < menu.getmenu().size(); i++) {
             ups.tolog("testServers()" + i);
-            PageFont page = (PageFont) menu.getmenu().get(i);
+            PageFont page = menu.getmenu().get(i);
             // Links containing "ko.php" take the dated-div parser. Other pages go by type: 0 uses
             // the paragraph parser and any other value uses the plain-text blog parser.
             if (page.getLink().contains("ko.php")) {
@@ -151,11 +151,11 @@ public class DownTotalServers extends AsyncTask {
                 ups.tolog("connect ok");
                 Element contente = doc.body().getElementsByClass("entry-content").first();
                 if(contente != null && contente.children() != null ){
-                    Iterator it = contente.children().iterator();
+                    Iterator<Element> it = contente.children().iterator();
                     String fecha =  d+"."+m+"." +a;
                     ups.tolog("fecha"+ fecha);
                     while (it.hasNext()) {
-                        Element item = (Element) it.next();
+                        Element item = it.next();
                         if(item.tag().getName().contains("div")) {
                             String texto=null;
                             if(item.text().contains("." + a))
@@ -260,11 +260,11 @@ public class DownTotalServers extends AsyncTask {
                 ups.tolog("connect ok");
                 Element contente = doc.body().getElementsByClass("entry-content").first();
                 if(contente != null && contente.children() != null ){
-                    Iterator it = contente.children().iterator();
+                    Iterator<Element> it = contente.children().iterator();
                     String fecha =  d+"."+m+"." +a;
                     ups.tolog("fecha"+ fecha);
                     while (it.hasNext()) {
-                        Element item = (Element) it.next();
+                        Element item = it.next();
                         String tag= item.tag().getName();
                         boolean ckt = tag.contains("div");
                         // a dated div sets the date for the links that follow

@@ -48,15 +48,15 @@ public class DownAct extends BaseActivity {
         // The "servers" extra is required here, because size() is called on it right away.
         servers = (ArrayList<Servers>) getIntent().getExtras().getSerializable("servers");
         tolog(" servesr " + servers.size());
-        txservers = (TextView) findViewById(R.id.txservers);
-        txchannels = (TextView) findViewById(R.id.txtotalchannels);
-        proservers = (ProgressBar) findViewById(R.id.progresserver);
+        txservers = findViewById(R.id.txservers);
+        txchannels = findViewById(R.id.txtotalchannels);
+        proservers = findViewById(R.id.progresserver);
         // Progress is counted in servers, not channels. The bar is full once the task for the last
         // index sets pos + 1.
         proservers.setMax(servers.size());
         proservers.setProgress(0);
         txservers.setText("PLayList " + servers.size());
-        btexlist = (Button) findViewById(R.id.btexlist);
+        btexlist = findViewById(R.id.btexlist);
         btexlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

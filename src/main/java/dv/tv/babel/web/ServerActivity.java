@@ -76,7 +76,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
         page = (PageFont) getIntent().getSerializableExtra("page");
         setContentView(R.layout.activity_server);
         gesbar();
-        btscan = (Button) findViewById(R.id.btscan);
+        btscan = findViewById(R.id.btscan);
         btscan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
             }
         });
         settitle(page.getName().toUpperCase());
-        webitemlist = (ListView) findViewById(R.id.webitemlist);
+        webitemlist = findViewById(R.id.webitemlist);
         webitemlist.setOnItemClickListener(this);
         ad = new WebListAdapter(ServerActivity.this);
         progress = new ProgressDialog(this);

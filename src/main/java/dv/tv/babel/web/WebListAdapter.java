@@ -72,9 +72,9 @@ public class WebListAdapter extends BaseAdapter {
             convertView = inflater.inflate(layout, null);
         }
         Servers se = servers.get(position);
-        TextView txpagetit = (TextView) convertView.findViewById(R.id.txpagetit);
+        TextView txpagetit = convertView.findViewById(R.id.txpagetit);
         txpagetit.setText("LIST_" + se.getId() + "     " + Html.fromHtml(servers.get(position).getTitulo()));
-        ImageView img = (ImageView) convertView.findViewById(R.id.statechgr);
+        ImageView img = convertView.findViewById(R.id.statechgr);
         ArrayList<Canal> canales = null;
         // Database query on every bind, on the UI thread.
         canales = ServerActivity.apk.analitics.getcanalesserver(se);

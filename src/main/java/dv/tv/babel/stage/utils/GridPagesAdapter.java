@@ -56,11 +56,11 @@ public class GridPagesAdapter extends BaseAdapter {
             // view.
             v = inflater.inflate(this.layout,null);
         }
-        TextView txvtit=(TextView)v.findViewById(R.id.txpagetit);
+        TextView txvtit=v.findViewById(R.id.txpagetit);
         String text=this.menu.get(position).getName();
         txvtit.setText(text);
         txvtit.setTypeface(StageActivity.apk.mifont);
-        TextView tx2=(TextView)v.findViewById(R.id.txch);
+        TextView tx2=v.findViewById(R.id.txch);
 
         // Both counts are keyed by the page name, so renaming a page in Menupage changes what is
         // counted here.

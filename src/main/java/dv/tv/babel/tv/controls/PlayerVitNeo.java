@@ -38,7 +38,7 @@ public class PlayerVitNeo implements
         isexit = control;
         tolog("prepareview");
 
-        mVideoView = (VideoView) this.controlchanels.gesplayer.act.findViewById(R.id.buffer);
+        mVideoView = this.controlchanels.gesplayer.act.findViewById(R.id.buffer);
         MediaController mediaController = new MediaController(this.controlchanels.gesplayer.act);
         mVideoView.setMediaController(mediaController);
         mVideoView.setOnInfoListener(this);

@@ -22,12 +22,12 @@ public class ControlChanelsweb implements View.OnClickListener {
     public ControlChanelsweb(ControlPlayerWeb c){
         cplayer=c;
 
-        btcanales=(Button)cplayer.player.activity.findViewById(R.id.btcanales);
+        btcanales=cplayer.player.activity.findViewById(R.id.btcanales);
         btcanales.setTag("canales");
 
-        btnextsect=(Button) cplayer.player.activity.findViewById(R.id.btnextsect) ;
+        btnextsect=cplayer.player.activity.findViewById(R.id.btnextsect) ;
         btnextsect.setTag("nextsect");
-        btantsect=(Button) cplayer.player.activity.findViewById(R.id.btantsect) ;
+        btantsect=cplayer.player.activity.findViewById(R.id.btantsect) ;
         btantsect.setTag("antsect");
 
         btnextsect.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class ControlChanelsweb implements View.OnClickListener {
 
     public void infosection() {
         if (canalessection != null && canalessection.size() > 0) {
-            btcanales = (Button) cplayer.player.activity.findViewById(R.id.btcanales);
+            btcanales = cplayer.player.activity.findViewById(R.id.btcanales);
             // Shows the position against the last index. With 3 channels at position 1, the button
             // reads "1/2".
             btcanales.setText(poschlist + "/" + (canalessection.size() - 1));

@@ -36,11 +36,11 @@ public class ControlPlayerWeb implements View.OnClickListener,
         this.player=gp;
          controlsection=new ControlSectionweb(this);
          controlChanels=new ControlChanelsweb(this);
-        pantallasub=(TextView)this.player.activity.findViewById(R.id.txinfoop);
-        pantalla=(TextView)this.player.activity.findViewById(R.id.texttv);
+        pantallasub=this.player.activity.findViewById(R.id.txinfoop);
+        pantalla=this.player.activity.findViewById(R.id.texttv);
          setinfo("Loading Playlist wait ...");
 
-        alterchgrd = (GridView) this.player.activity.findViewById(R.id.gridchtv);
+        alterchgrd = this.player.activity.findViewById(R.id.gridchtv);
         alterchgrd.setVisibility(View.GONE);
         alterchgrd.setOnItemClickListener(this);
 

@@ -15,12 +15,12 @@ public class ControlSectionweb implements View.OnClickListener {
 
     public ControlSectionweb(ControlPlayerWeb cp){
         cplayer=cp;
-        btaltant=(Button)cplayer.player.activity.findViewById(R.id.btaltant);
+        btaltant=cplayer.player.activity.findViewById(R.id.btaltant);
         btaltant.setTag("btaltant");
 
-        btaltnext=(Button)cplayer.player.activity.findViewById(R.id.btaltnext);
+        btaltnext=cplayer.player.activity.findViewById(R.id.btaltnext);
         btaltnext.setTag("btaltnext");
-          btauto=(Button)cplayer.player.activity.findViewById(R.id.btaltauto);
+          btauto=cplayer.player.activity.findViewById(R.id.btaltauto);
         btauto.setTag("btauto");
 
          btaltant.setOnClickListener(this);

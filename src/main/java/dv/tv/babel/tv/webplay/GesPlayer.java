@@ -34,7 +34,7 @@ public class GesPlayer implements View.OnTouchListener  {
         tolog("PlayerVit");
         activity =a;
 
-         bar = (ProgressBar) activity.findViewById(R.id.PBARvit);
+         bar = activity.findViewById(R.id.PBARvit);
 
 
         controlsv = activity.findViewById(R.id.controlstv);

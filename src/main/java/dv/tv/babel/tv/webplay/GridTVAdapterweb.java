@@ -57,7 +57,7 @@ public class GridTVAdapterweb extends BaseAdapter {
             v = inflater.inflate(layout, null);
         }
 
-        TextView tt = (TextView) v.findViewById(R.id.ttcanal);
+        TextView tt = v.findViewById(R.id.ttcanal);
         // For example, position 3 with the name "abc" shows "3 - ABC".
         tt.setText(position +" - "+canales.get(position).getNombre().toUpperCase());
         tt.setTextColor(Color.GREEN);

@@ -27,7 +27,7 @@ public class WebPlayer extends WebViewClient  {
 		public WebPlayer(DvPlayerWeb act) {
 			super();
 			this.act=act;
-			player = (WebView) act.findViewById(R.id.wplayer);
+			player = act.findViewById(R.id.wplayer);
 			player.getSettings().setPluginState(WebSettings.PluginState.ON);
 			final Bitmap poster = BitmapFactory.decodeResource(this.act.getResources(),R.mipmap.ic_launcher);
 			player.setWebViewClient(this);			

@@ -21,7 +21,7 @@ import dv.tv.babel.tv.controls.GesPlayer;
      public   Gescap(GesPlayer gp){
          gesplayer=gp;
 
-         btrec=(ToggleButton)gp.act.findViewById(R.id.btrec);
+         btrec=gp.act.findViewById(R.id.btrec);
          btrec.setOnClickListener(this);
 
 
