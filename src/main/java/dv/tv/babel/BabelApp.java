@@ -174,7 +174,7 @@ public class BabelApp extends Application {
      * Aviso shows itself from its constructor, so no reference needs to be kept.
      */
     public void showmsg(String s) {
-        Aviso aviso = new Aviso(this, s, 10000);
+        new Aviso(this, s, 10000);
     }
 
     public BaseActivity stageBase;

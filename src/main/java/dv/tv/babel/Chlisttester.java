@@ -44,14 +44,13 @@ public class Chlisttester extends AsyncTask {
         if (canales != null) {
             tolog("app canales" + canales.size());
         }
-        Environment.getExternalStorageDirectory();
         String root = Environment.getExternalStorageDirectory().toString();
         File fileff = new File(root + "/babeltv");
         if (!fileff.exists()) {
             fileff.mkdirs();
 
         }
-        tolog("------------path file " + fileff.getAbsolutePath().toString());
+        tolog("------------path file " + fileff.getAbsolutePath());
         // For example, a page named "News" gives babeltv/NewsLIST.m3u8.
         File file = new File(fileff.getAbsolutePath(), page.getName() + "LIST.m3u8");
         if (file.exists()) {   //if exists then delete and recreate it
@@ -61,7 +60,7 @@ public class Chlisttester extends AsyncTask {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            tolog("------------path creado " + file.getAbsolutePath().toString());
+            tolog("------------path creado " + file.getAbsolutePath());
         }
 
         try {

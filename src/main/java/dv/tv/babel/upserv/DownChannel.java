@@ -7,7 +7,6 @@ import dv.tv.babel.sys.ent.Canal;
 import dv.tv.babel.sys.ent.Servers;
 import dv.tv.babel.sys.ent.Utils;
 
-import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,7 +61,7 @@ public class DownChannel extends AsyncTask {
             try {
                 // HTTP errors and non-HTML content do not throw. An error page parses like any
                 // other body and usually yields zero channels, which sets state -1.
-                org.jsoup.nodes.Document doc = Jsoup.connect(path + "")
+                org.jsoup.nodes.Document doc = Jsoup.connect(path)
                         .userAgent("Mozilla/5.0 (Windows NT 6.0) AppleWebKit/536.5 (KHTML, like Gecko) Chrome/19.0.1084.46 Safari/536.5")
                         .timeout(40000)
                         .ignoreContentType(true)
@@ -169,7 +168,6 @@ public class DownChannel extends AsyncTask {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        file.getAbsolutePath();
         serviup.tolog("TEST SERVER link " + servers.getLink());
 
         FileOutputStream fos = null;
@@ -179,7 +177,6 @@ public class DownChannel extends AsyncTask {
             e.printStackTrace();
         }
 
-        new BufferedOutputStream(fos);
         try {
             URL url = new URL(servers.getLink());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

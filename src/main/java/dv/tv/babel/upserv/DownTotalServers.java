@@ -97,22 +97,22 @@ public class DownTotalServers extends AsyncTask {
                     int st = item1.indexOf("http");
                     if (st > 0) {
                         String tx = item1.substring(st, item1.length());
-                        cuerpo += "" + tx;
+                        cuerpo += tx;
                         System.out.println("item" + i + "  " + tx);
 
                     } else {
-                        cuerpo += "" + item1;
+                        cuerpo += item1;
                         System.out.println("item" + i + "  " + item1);
                     }
                 }
             }
 
-          String[]  addresslis = cuerpo.replaceAll(",", " ").toString().split("http");
+          String[]  addresslis = cuerpo.replaceAll(",", " ").split("http");
             for (int i = 0; i < addresslis.length; i++) {
                 String item1 = addresslis[i].trim();
                 if(item1 != null && item1.length() >1) {
-                    System.out.println("item" + i + " http" + item1 + "");
-                    newserver(page, page.getName() ,"http" + item1 + "",todate(numero));
+                    System.out.println("item" + i + " http" + item1);
+                    newserver(page, page.getName() ,"http" + item1,todate(numero));
                 }
             }
         } catch (IOException e) {
@@ -221,11 +221,10 @@ public class DownTotalServers extends AsyncTask {
         if (inicio > 0 && inicio < datetxt.length())
             datetxt = datetxt.substring(0, inicio);
         Date datenow=null;
-        String dateget = datetxt;
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
         try {
-            datenow = df.parse(dateget);
-            System.out.println(dateget);
+            datenow = df.parse(datetxt);
+            System.out.println(datetxt);
         } catch (ParseException e) {
             e.printStackTrace();
         }

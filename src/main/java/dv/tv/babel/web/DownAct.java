@@ -122,9 +122,9 @@ public class DownAct extends BaseActivity {
                     String lines[] = data.split("#EXTINF:");
                     for (int j = 0; j < lines.length; j++) {
                         String lin = lines[j];
-                        tolog("lin" + j + "   " + lin + "");
+                        tolog("lin" + j + "   " + lin);
                         int posurl = lin.indexOf("http");
-                        tolog("lin posurl " + j + "   " + posurl + "");
+                        tolog("lin posurl " + j + "   " + posurl);
                         // Requires some name text before "http". A chunk with no URL (posurl -1)
                         // or one that starts with it (posurl 0) is skipped.
                         if (posurl > 0) {
@@ -134,7 +134,7 @@ public class DownAct extends BaseActivity {
                             // the name, e.g. "-1,News " becomes "News ".
                             name = name.replaceAll("-1,", "");
                             name = name.replaceAll("0,", "");
-                            tolog("lin name " + j + "   " + name + "");
+                            tolog("lin name " + j + "   " + name);
                             String url = lin.substring(posurl, lin.length());
                             if (name != null && url != null) {
                                 total++;

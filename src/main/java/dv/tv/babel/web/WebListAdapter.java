@@ -75,14 +75,10 @@ public class WebListAdapter extends BaseAdapter {
         TextView txpagetit = convertView.findViewById(R.id.txpagetit);
         txpagetit.setText("LIST_" + se.getId() + "     " + Html.fromHtml(servers.get(position).getTitulo()));
         ImageView img = convertView.findViewById(R.id.statechgr);
-        ArrayList<Canal> canales = null;
         // Database query on every bind, on the UI thread.
-        canales = ServerActivity.apk.analitics.getcanalesserver(se);
+        ArrayList<Canal> canales = ServerActivity.apk.analitics.getcanalesserver(se);
         if (canales != null && canales.size() > 0) {
             txpagetit.setText("LIST_" + se.getId() + "     " + Html.fromHtml(se.getTitulo()) + " CH:" + canales.size() + " ");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                act.getDrawable(R.drawable.mediacontroller_play);
-            }
             // Stored channels force estado 1, even over a -1 from a failed scan.
             se.setCanales(canales.size());
             se.setEstado(1);

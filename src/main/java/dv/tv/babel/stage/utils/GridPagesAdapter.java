@@ -64,7 +64,7 @@ public class GridPagesAdapter extends BaseAdapter {
 
         // Both counts are keyed by the page name, so renaming a page in Menupage changes what is
         // counted here.
-        tx2.setText( "SERVERS    "+ StageActivity.apk.analitics.getServersbyCat(text).size() +"                            CHANNELS "+ StageActivity.apk.analitics.getCanalesbyCat(this.menu.get(position).getName()));
+        tx2.setText( "SERVERS    "+ StageActivity.apk.analitics.getServersbyCat(text).size() +"                            CHANNELS "+ StageActivity.apk.analitics.getCanalesbyCat(text));
 
         return v;
     }

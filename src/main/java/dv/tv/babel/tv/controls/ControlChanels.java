@@ -97,7 +97,6 @@ public class ControlChanels implements View.OnClickListener, AdapterView.OnItemC
                 playervit = new PlayerVitNeo(this);
             } else {
                 playervit.destroy();
-                playervit = null;
                 playervit = new PlayerVitNeo(this);
 
             }

@@ -139,7 +139,6 @@ public class GesPlayer {
             Bitmap bitmap=controlsection.controlChanels.playervit.mediaplayer.getCurrentFrame();
             act.tolog("captura W");
             if(bitmap!=null) {
-                Environment.getExternalStorageDirectory();
                 String root = Environment.getExternalStorageDirectory()
                         .toString();
                 File myDir = new File(root + "/babeltv");

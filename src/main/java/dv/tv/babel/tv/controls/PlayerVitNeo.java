@@ -321,10 +321,6 @@ public class PlayerVitNeo implements
     @Override
     public boolean onTouch(View mVideoContainer, MotionEvent event) {
         controlchanels.gesplayer.ontouch();
-
-        if (mediaplayer != null) {
-            mediaplayer.isPlaying();
-        }
         // Not consuming the touch lets the view and its media controller handle it too.
         return false;
     }

@@ -35,10 +35,9 @@ public class ServerTest extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // Links not starting with "http" are never fetched and end with estado -1.
         if(p.getLink().startsWith("http")){
-            String pagecontent = p.getLink();
             Document doc = null;
             try {
-                doc = Jsoup.connect(pagecontent).userAgent("Mozilla/5.0 (Windows NT 6.0) AppleWebKit/536.5 (KHTML, like Gecko) Chrome/19.0.1084.46 Safari/536.5")
+                doc = Jsoup.connect(p.getLink()).userAgent("Mozilla/5.0 (Windows NT 6.0) AppleWebKit/536.5 (KHTML, like Gecko) Chrome/19.0.1084.46 Safari/536.5")
                         .timeout(40 * 1000).ignoreContentType(true).ignoreHttpErrors(true).get();
                 // Jsoup's text() collapses line breaks into single spaces, which is why entries
                 // are split on the EXTINF marker and names end at " http".
@@ -220,13 +219,10 @@ public class ServerTest extends AsyncTask {
         }
 
 
-        String chanelname = name;
-
         // append the country suffix only once
-        if (!chanelname.endsWith("-" + pais)) {
-            chanelname = chanelname + "-" + pais;
+        if (!name.endsWith("-" + pais)) {
+            name = name + "-" + pais;
         }
-        name = chanelname;
         return name;
     }
 

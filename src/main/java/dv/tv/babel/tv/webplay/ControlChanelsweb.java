@@ -130,7 +130,7 @@ public class ControlChanelsweb implements View.OnClickListener {
 
     private void  loadalter(){
 
-        cplayer.setinfo(""+canalessection.get(poschlist).getNombre().toUpperCase());
+        cplayer.setinfo(canalessection.get(poschlist).getNombre().toUpperCase());
         cplayer.setsubinfo("Loading"  );
         cplayer.player.setMedio(canalessection.get(poschlist));
     }

@@ -1,7 +1,5 @@
 package dv.tv.babel.tv.webplay;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -29,7 +27,6 @@ public class WebPlayer extends WebViewClient  {
 			this.act=act;
 			player = act.findViewById(R.id.wplayer);
 			player.getSettings().setPluginState(WebSettings.PluginState.ON);
-			final Bitmap poster = BitmapFactory.decodeResource(this.act.getResources(),R.mipmap.ic_launcher);
 			player.setWebViewClient(this);			
 			player.addJavascriptInterface(this, "babel");
 			WebSettings webSettings=player.getSettings(); 

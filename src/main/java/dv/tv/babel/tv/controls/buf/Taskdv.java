@@ -67,7 +67,6 @@ public class Taskdv extends AsyncTask {
           if (mypath.exists()) {
               newname();
               mypath.delete();
-              mypath.getTotalSpace();
 
               }
         try {
