@@ -53,7 +53,7 @@ public class DvPlayerVitNeo extends AppCompatActivity {
 
     private int counpic=0;
 
-    private static final int SPEECH_REQUEST_CODE = 0;
+    private static final int SEARCH_REQUEST_CODE = 0;
 
     private boolean ispaused=true;
 
@@ -107,7 +107,7 @@ public class DvPlayerVitNeo extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Runs only on RESULT_OK. The search text is read from the "result" extra, so data must
         // not be null. super is called for every request code.
-        if (requestCode == SPEECH_REQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == SEARCH_REQUEST_CODE && resultCode == RESULT_OK) {
 
 
             String txbuscar = data.getStringExtra("result");

@@ -67,8 +67,8 @@ public class DownChannel extends AsyncTask {
                         .ignoreContentType(true)
                         .ignoreHttpErrors(true)
                         .get();
-                Elements ul = doc.getElementsByTag("body");
-                String html = ul.text();
+                Elements body = doc.getElementsByTag("body");
+                String html = body.text();
 
                 // one entry per #EXTINF line: "<name> <link>"
                 html=html.replace("#EXTM3U","");

@@ -33,8 +33,8 @@ public class DownTotalServers extends AsyncTask {
     Menupage menu;
     Date date;
 
-    public DownTotalServers(Serviup t) {
-        ups = t;
+    public DownTotalServers(Serviup serviup) {
+        ups = serviup;
         analitics = Serviup.apk.analitics;
     }
 
@@ -178,7 +178,7 @@ public class DownTotalServers extends AsyncTask {
      * The second argument is the page name, used as a title prefix with the link index appended.
      * The text before the first "http" is taken as the date.
      */
-    private void parsedata(PageFont page,String fecha, String texto) {
+    private void parsedata(PageFont page,String titulo, String texto) {
         texto=texto.replace("Playlist","");
          if(texto.contains("http")){
 
@@ -206,7 +206,7 @@ public class DownTotalServers extends AsyncTask {
                      date = date.replace("Playlist", "");
                      // Dots become dashes so the date matches the dd-MM-yyyy pattern.
                      date = date.replace(".", "-");
-                     newserver(page, fecha + i, data, todateb(date));
+                     newserver(page, titulo + i, data, todateb(date));
                  }
                 }
             }
@@ -340,14 +340,14 @@ public class DownTotalServers extends AsyncTask {
     /**
      * Every server starts in state 0, so DownChannel will fetch it. The category is the page name.
      */
-    private void newserver(PageFont page,String fecha,String link,Date data) {
+    private void newserver(PageFont page,String titulo,String link,Date data) {
         if(!link.startsWith("http")){
             link ="http"+link;
             ups.tolog("new server link add http  " + link);
         }
         ups.tolog("new server link final " + link);
         Servers servers = new Servers();
-        servers.setTitulo(fecha);
+        servers.setTitulo(titulo);
         servers.setLink(link);
         servers.setEstado(0);
         servers.setData(data);

@@ -72,7 +72,7 @@ public class DownAct extends BaseActivity {
             // stored from an earlier scan.
             if (servers.get(i).getEstado() == 0) {
                 tolog(" servesr DOWN" + i);
-                Donwtask d = new Donwtask(servers.get(i), proservers, i);
+                DownTask d = new DownTask(servers.get(i), proservers, i);
                 d.execute();
             }
         }
@@ -82,13 +82,13 @@ public class DownAct extends BaseActivity {
      * One download per server. Afterwards estado is 1 if at least one channel was parsed,
      * otherwise -1, and it is stored through updateinfoserver.
      */
-    private class Donwtask extends AsyncTask {
+    private class DownTask extends AsyncTask {
         Servers server;
         int pos;
         ProgressBar proservers;
 
-        public Donwtask(Servers url, ProgressBar proservers, int pos) {
-            this.server = url;
+        public DownTask(Servers server, ProgressBar proservers, int pos) {
+            this.server = server;
             this.pos = pos;
             this.proservers = proservers;
             // The bar advances when the task is built, before its download has finished.
@@ -116,8 +116,8 @@ public class DownAct extends BaseActivity {
             if (d != null) {
                 // An empty body counts the same as a failed fetch: total stays 0.
                 if (d.body().text().length() > 0) {
-                    Elements div = d.getElementsByTag("body");
-                    String data = div.text();
+                    Elements body = d.getElementsByTag("body");
+                    String data = body.text();
                     data = data.replace("#EXTM3U", "");
                     String lines[] = data.split("#EXTINF:");
                     for (int j = 0; j < lines.length; j++) {

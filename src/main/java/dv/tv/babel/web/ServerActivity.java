@@ -249,9 +249,9 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
     }
 
     public void interload() {
-        Intent th20 = new Intent(ServerActivity.this, PubEndmob.class);
-        th20.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(th20);
+        Intent intent = new Intent(ServerActivity.this, PubEndmob.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class Buscador {
      * The activity's result handler must match this same request code to route the search result
      * back here.
      */
-    private static final int SPEECH_REQUEST_CODE = 0;
+    private static final int SEARCH_REQUEST_CODE = 0;
 
     public Buscador(ControlChanels controlch) {
         this.controlch = controlch;
@@ -39,7 +39,7 @@ public class Buscador {
 
     public void showdialog() {
         Intent intent = new Intent(controlch.gesplayer.act, SearchActivity.class);
-        controlch.gesplayer.act.startActivityForResult(intent, SPEECH_REQUEST_CODE);
+        controlch.gesplayer.act.startActivityForResult(intent, SEARCH_REQUEST_CODE);
     }
 
     public void busqueda(String dc){

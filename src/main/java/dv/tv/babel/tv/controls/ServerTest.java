@@ -20,11 +20,11 @@ import org.jsoup.nodes.Document;
  * result is stored on the server and passed to the section controller.
  */
 public class ServerTest extends AsyncTask {
-    Servers p;
+    Servers server;
     ControlSection controlSection;
 
-    public ServerTest(Servers p, ControlSection controlSection) {
-        this.p = p;
+    public ServerTest(Servers server, ControlSection controlSection) {
+        this.server = server;
         this.controlSection = controlSection;
         canales = new ArrayList<>();
     }
@@ -34,10 +34,10 @@ public class ServerTest extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         // Links not starting with "http" are never fetched and end with estado -1.
-        if(p.getLink().startsWith("http")){
+        if(server.getLink().startsWith("http")){
             Document doc = null;
             try {
-                doc = Jsoup.connect(p.getLink()).userAgent("Mozilla/5.0 (Windows NT 6.0) AppleWebKit/536.5 (KHTML, like Gecko) Chrome/19.0.1084.46 Safari/536.5")
+                doc = Jsoup.connect(server.getLink()).userAgent("Mozilla/5.0 (Windows NT 6.0) AppleWebKit/536.5 (KHTML, like Gecko) Chrome/19.0.1084.46 Safari/536.5")
                         .timeout(40 * 1000).ignoreContentType(true).ignoreHttpErrors(true).get();
                 // Jsoup's text() collapses line breaks into single spaces, which is why entries
                 // are split on the EXTINF marker and names end at " http".
@@ -72,8 +72,8 @@ public class ServerTest extends AsyncTask {
                         link = link.replaceAll("\\s", "");
                         canal.setLink(link.trim());
                         canal.setInfo(idioma);
-                        canal.setServer(p.getId());
-                        canal.setCategoriainfo(p.getCategoria());
+                        canal.setServer(server.getId());
+                        canal.setCategoriainfo(server.getCategoria());
                         canal.setestado(0);
                         // Each check blocks this background thread for up to 5 s to connect plus 5
                         // s to read, one channel after another.
@@ -108,14 +108,14 @@ public class ServerTest extends AsyncTask {
         // An empty result, whether from a failed fetch or no reachable channels, gives estado -1
         // and a count of 0.
         if (canales != null && canales.size() > 0) {
-            p.setEstado(1);
-            p.setCanales(canales.size());
+            server.setEstado(1);
+            server.setCanales(canales.size());
         } else {
-            p.setEstado(-1);
-            p.setCanales(0);
+            server.setEstado(-1);
+            server.setCanales(0);
         }
-        controlSection.gp.act.apk.analitics.updateinfoserver(p);
-        controlSection.onchannelsserver(p);
+        controlSection.gp.act.apk.analitics.updateinfoserver(server);
+        controlSection.onchannelsserver(server);
     }
 
     /**

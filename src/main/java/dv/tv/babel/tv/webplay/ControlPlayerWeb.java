@@ -100,7 +100,7 @@ public class ControlPlayerWeb implements View.OnClickListener,
 
     }
 
-    private void  reconetxion(){
+    private void  reconection(){
         setMedio(canalinit);
 
     }
@@ -120,7 +120,7 @@ public class ControlPlayerWeb implements View.OnClickListener,
   public  void completion(){
       player.tolog("completion" );
 
-       reconetxion();
+       reconection();
 
 
   }
@@ -151,13 +151,13 @@ public  void  onError(){
         player.tolog(" error ESTADO TRANSMISION"+transmitiendo);
         setsubinfo("Fail");
        if(transmitiendo){
-            reconetxion();
+            reconection();
        }
         else{
            player.tolog(" error ESTADO TRANSMISION false"+transmitiendo);
            player.tolog(" error ESTADO intento "+intentos);
            // retry until two attempts have failed, then mark the channel down
-           if(intentos<2){ reconetxion(); }
+           if(intentos<2){ reconection(); }
           else{
               transmitiendo=false;
               setsubinfo("Error");

@@ -21,8 +21,8 @@ public class ServerTestweb extends AsyncTask {
 	DvPlayerWeb act;
 	private ArrayList<Canal> canales;
 	
-	public ServerTestweb(PageFont page2, DvPlayerWeb channelsPlayer) {
-		this.page=page2;
+	public ServerTestweb(PageFont page, DvPlayerWeb channelsPlayer) {
+		this.page=page;
 		this.act=channelsPlayer;
 		this.canales=new ArrayList<Canal>();
 	}
@@ -37,13 +37,13 @@ public class ServerTestweb extends AsyncTask {
 				// Content type and HTTP errors are ignored, so a plain-text M3U body or an error
 				// page is parsed instead of throwing.
 				org.jsoup.nodes.Document  doc = Jsoup.connect(url).ignoreContentType(true).ignoreHttpErrors(true).get();
-				Elements scripts = doc.getElementsByTag("body");
+				Elements body = doc.getElementsByTag("body");
 				// text() joins the body into one line with single spaces. That is why entries are
 				// split on the EXTINF marker and links are found by " http", not by line breaks.
-				String link=scripts.text().replace("#EXTM3U","");
-				String[] urls= link.split("#EXTINF:-1,");				
-				for (int i=0;i<urls.length;i++){
-					String text=urls[i];
+				String content=body.text().replace("#EXTM3U","");
+				String[] parts= content.split("#EXTINF:-1,");				
+				for (int i=0;i<parts.length;i++){
+					String text=parts[i];
 					// start must be above zero, so a piece with no link, or with an empty name
 					// before the link, is dropped.
 					int start= text.indexOf(" http");
@@ -94,48 +94,48 @@ public class ServerTestweb extends AsyncTask {
 	 * letters.
 	 */
 	private String getname(String nombre) {
-		String idioma = nombre;
+		String name = nombre;
 		
 		if (nombre.startsWith("SP ") || nombre.startsWith("[SP]") || nombre.startsWith("SP ")
 		||nombre.startsWith("SP_")||nombre.startsWith("SP:")){
-			idioma=parsename(nombre,"SP");
+			name=parsename(nombre,"SP");
 		}
 		
 		if (nombre.startsWith("ES") || nombre.startsWith("[ES]") || nombre.startsWith("ES ")
 		||nombre.startsWith("ES_")||nombre.startsWith("ES:")){
-			idioma=parsename(nombre,"ES");
+			name=parsename(nombre,"ES");
 		}
 		
 		if (nombre.startsWith("PT") || nombre.startsWith("[PT]") || nombre.startsWith("PT ")
 		||nombre.startsWith("PT_")||nombre.startsWith("PT:")){
-			idioma=parsename(nombre,"PT");
+			name=parsename(nombre,"PT");
 		}
 		
 		if (nombre.startsWith("DE") || nombre.startsWith("[DE]") || nombre.startsWith("DE ")
 		||nombre.startsWith("DE_")||nombre.startsWith("DE:")){
-			idioma=parsename(nombre,"DE");
+			name=parsename(nombre,"DE");
 		}
 		
 		if (nombre.startsWith("FR") || nombre.startsWith("[FR]") || nombre.startsWith("FR ")
 		||nombre.startsWith("FR_")||nombre.startsWith("FR:")){
-			idioma=parsename(nombre,"FR");
+			name=parsename(nombre,"FR");
 		}
 		
 		if (nombre.startsWith("IT") || nombre.startsWith("[IT]") || nombre.startsWith("IT ")
 		||nombre.startsWith("IT_")||nombre.startsWith("IT:")){
-			idioma=parsename(nombre,"IT");
+			name=parsename(nombre,"IT");
 		}
 		
 		if (nombre.startsWith("UK") || nombre.startsWith("[UK]") || nombre.startsWith("UK ")
 		||nombre.startsWith("UK_")||nombre.startsWith("UK:")){
-			idioma=parsename(nombre,"UK");
+			name=parsename(nombre,"UK");
 		}
 		
 		if (nombre.startsWith("US") || nombre.startsWith("[US]") || nombre.startsWith("US ")
 		||nombre.startsWith("US_")||nombre.startsWith("US:")){
-			idioma=parsename(nombre,"US");
+			name=parsename(nombre,"US");
 		}
-		return idioma;
+		return name;
 	}
 
 	/**
@@ -144,55 +144,55 @@ public class ServerTestweb extends AsyncTask {
 	 * a dash.
 	 */
 	private String parsename(String nombre, String code) {
-		String idioma = nombre;
+		String name = nombre;
 		int size=nombre.length();
-		int posdp=idioma.indexOf(":");
-		int posgui=idioma.indexOf("-");
-		int posparlei=idioma.indexOf("_");
-		int posp1=idioma.indexOf("[");
-		int posp2=idioma.indexOf("]");
+		int posdp=name.indexOf(":");
+		int posgui=name.indexOf("-");
+		int posparlei=name.indexOf("_");
+		int posp1=name.indexOf("[");
+		int posp2=name.indexOf("]");
 		
 		if (nombre.startsWith("[")
 		&&  posp1>=0 && posp1<5
 		&&  posp2>0 && posp2<5){
-			idioma=idioma.substring(posp2+1,size);
-			return idioma;
+			name=name.substring(posp2+1,size);
+			return name;
 		}
 		
 		if (nombre.startsWith(code)){
 			
 			if (posgui>0 && posgui<5){
-				idioma=nombre.substring(posgui+1,size);
+				name=nombre.substring(posgui+1,size);
 			}
 			
 			if (posparlei>0 && posparlei<5){
-				idioma=nombre.substring(posparlei+1,size);
+				name=nombre.substring(posparlei+1,size);
 			}
 			
 			if (posdp>0 && posdp<5){
-				idioma=nombre.substring(posdp+1,size);
+				name=nombre.substring(posdp+1,size);
 			}
 		}
 		
 		// replace() swaps every occurrence, not just the leading one, and puts a space in each
 		// place.
-		if (idioma.startsWith(code+"_")){
-			idioma=idioma.replace(code+"_"," ");
+		if (name.startsWith(code+"_")){
+			name=name.replace(code+"_"," ");
 		}
 		
-		if (idioma.startsWith(code+":")){
-			idioma=idioma.replace(code+":"," ");
+		if (name.startsWith(code+":")){
+			name=name.replace(code+":"," ");
 		}
 		
-		if (idioma.startsWith(code+"|")){
-			idioma=idioma.replace(code+"|"," ");
+		if (name.startsWith(code+"|")){
+			name=name.replace(code+"|"," ");
 		}
 		
 		// A result that already ends in "-CODE" stays as it is.
-		if (!idioma.endsWith("-"+code)){
-			idioma=idioma+"-"+code;
+		if (!name.endsWith("-"+code)){
+			name=name+"-"+code;
 		}
-		return idioma;
+		return name;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class WebPlayer extends WebViewClient  {
 		 * The source is typed as an HLS playlist.
 		 */
 		public void play(String stream){
-			String path=
+			String html=
 			"<!DOCTYPE html PUBLIC '-//W3C//DTD XHTML 1.0 Strict//EN' "+
 	    "'http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd'> "+
 	    "<html xmlns='http://www.w3.org/1999/xhtml' lang='en' xml:lang='en'>"+
@@ -65,7 +65,7 @@ public class WebPlayer extends WebViewClient  {
 	    "</html>";
 			// Each call replaces the whole page, so any previous stream stops. The page goes as
 			// base64, so escapes and a '#' in the address reach the page unchanged.
-			player.loadData(Base64.encodeToString(path.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),"text/html; charset=UTF-8","base64"); 
+			player.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),"text/html; charset=UTF-8","base64"); 
        }
 
 		
