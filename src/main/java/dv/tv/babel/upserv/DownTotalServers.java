@@ -107,9 +107,9 @@ public class DownTotalServers extends AsyncTask {
                 }
             }
 
-          String[]  addresslis = cuerpo.replaceAll(",", " ").split("http");
-            for (int i = 0; i < addresslis.length; i++) {
-                String item1 = addresslis[i].trim();
+          String[]  links = cuerpo.replaceAll(",", " ").split("http");
+            for (int i = 0; i < links.length; i++) {
+                String item1 = links[i].trim();
                 if(item1 != null && item1.length() >1) {
                     System.out.println("item" + i + " http" + item1);
                     newserver(page, page.getName() ,"http" + item1,todate(numero));
@@ -265,17 +265,17 @@ public class DownTotalServers extends AsyncTask {
                     while (it.hasNext()) {
                         Element item = it.next();
                         String tag= item.tag().getName();
-                        boolean ckt = tag.contains("div");
+                        boolean isdiv = tag.contains("div");
                         // a dated div sets the date for the links that follow
-                        if(ckt) {
+                        if(isdiv) {
                             String texto=null;
                             if(item.text().contains("." + a))
                                 texto=item.text();
                             if(texto != null)
                                 fecha=texto;
                         }
-                        boolean elmor = tag.contains("p");
-                        if(elmor && fecha != null) {
+                        boolean isparagraph = tag.contains("p");
+                        if(isparagraph && fecha != null) {
 
                             String texto=item.text();
                             texto=texto.replace("Playlist","");

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class ControlChanels implements View.OnClickListener, AdapterView.OnItemClickListener {
     public ControlSection section;
     public GesPlayer gesplayer;
-    public String sn, s;
+    public String sn, server;
     public Canal canalactivo;
     public GridView alterchgrd;
     public PlayerVitNeo playervit;
@@ -54,8 +54,8 @@ public class ControlChanels implements View.OnClickListener, AdapterView.OnItemC
     public void setPlayList(ArrayList<Canal> canales) {
         gesplayer.setPlayList(canales);
         if (canales != null && canales.size() > 0) {
-            s = canales.get(0).getServer();
-            gesplayer.act.tolog("setPlayList server oll " + s);
+            server = canales.get(0).getServer();
+            gesplayer.act.tolog("setPlayList server oll " + server);
             gesplayer.act.tolog("setPlayList init" + canales.size());
         }
         // showlist toggles the grid. On a fresh instance controlgrid is false, so loading a
